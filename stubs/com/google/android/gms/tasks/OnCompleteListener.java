@@ -1,0 +1,9 @@
+// Stand-in for Google Play services' Task completion listener.
+package com.google.android.gms.tasks;
+
+import android.support.annotation.NonNull;
+
+public interface OnCompleteListener<T> {
+
+    void onComplete(@NonNull Task<T> task);
+}
