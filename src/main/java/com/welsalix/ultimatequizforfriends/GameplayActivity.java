@@ -26,6 +26,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.leaderboard.ScoreSubmissionData;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
@@ -92,6 +93,9 @@ public class GameplayActivity extends AppCompatActivity implements View.OnClickL
     private int MODE_QUOTES = 2;
     private int MODE_LIGHTNING = 3;
     private boolean singnedIn = false;
+    private boolean timerRunning = false;
+    private boolean restartTimer = false;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -491,7 +495,7 @@ public class GameplayActivity extends AppCompatActivity implements View.OnClickL
         if (CURRENT_MODE != MODE_LIGHTNING)
             stopTimer();
         if (CURRENT_MODE == MODE_LIGHTNING) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     resetButtons();
@@ -499,7 +503,7 @@ public class GameplayActivity extends AppCompatActivity implements View.OnClickL
                 }
             }, 500);
         } else {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     resetButtons();
@@ -530,7 +534,7 @@ public class GameplayActivity extends AppCompatActivity implements View.OnClickL
         if (CURRENT_MODE != MODE_LIGHTNING)
             stopTimer();
         if (CURRENT_MODE == MODE_LIGHTNING) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     resetButtons();
@@ -538,7 +542,7 @@ public class GameplayActivity extends AppCompatActivity implements View.OnClickL
                 }
             }, 500);
         } else {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     resetButtons();
@@ -577,6 +581,7 @@ public class GameplayActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void startTimer() {
+        timerRunning = true;
         timer = new CountDownTimer(31000, 1000) {
             @Override
             public void onTick(long l) {
@@ -587,11 +592,13 @@ public class GameplayActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onFinish() {
+                timerRunning = false;
                 showCorrectAnswer();
+                disableButtons();
                 if (CURRENT_MODE == MODE_LIGHTNING) {
                     showResult();
                 } else
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             resetButtons();
@@ -607,6 +614,7 @@ public class GameplayActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void stopTimer() {
+        timerRunning = false;
         if (timer != null)
             timer.cancel();
     }
@@ -664,14 +672,27 @@ public class GameplayActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onStart() {
         super.onStart();
+        if (restartTimer)
+            startTimer();
     }
 
 
     @Override
     protected void onStop() {
         super.onStop();
+        restartTimer = timerRunning;
         stopTimer();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        stopTimer();
+        mpIncorrect.release();
+        mpCorrect.release();
+        mpTick.release();
     }
 
     @Override
@@ -705,12 +726,14 @@ public class GameplayActivity extends AppCompatActivity implements View.OnClickL
                                 showLeaderboard(finalLeaderboard);
                             } else {
                                 Toast.makeText(getApplicationContext(), "Error uploading score!", Toast.LENGTH_SHORT).show();
+                                pd.dismiss();
                                 displayInterstitial();
                             }
                         }
                     });
         } else {
             Toast.makeText(this, "You need to be signed in to upload score !!", Toast.LENGTH_SHORT).show();
+            pd.dismiss();
             displayInterstitial();
         }
     }
@@ -754,6 +777,13 @@ public class GameplayActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void onSuccess(Intent intent) {
                         startActivityForResult(intent, RC_LEADERBOARD_UI);
+                    }
+                })
+                .addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(@NonNull Exception e) {
+                        pd.dismiss();
+                        displayInterstitial();
                     }
                 });
     }

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +55,7 @@ public class GameplayActivityTest {
     @After
     public void signOut() {
         GoogleSignIn.setLastSignedInAccountForTest(null);
+        LeaderboardsClient.setLeaderboardIntentFailureForTest(null);
     }
 
     @Test
@@ -131,6 +133,17 @@ public class GameplayActivityTest {
     }
 
     @Test
+    public void lightningClockRunsAgainWhenTheAppComesBack() {
+        ActivityController<GameplayActivity> game = game(3);
+        game.pause().stop();
+        idle(60000);
+        game.restart().resume();
+        assertNull(ShadowDialog.getLatestDialog());
+        idle(31000);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void clockTicksDownThenShowsRightAnswerAndMovesOn() {
         GameplayActivity activity = start(1);
         RingProgressBar ring = (RingProgressBar) activity.findViewById(R.id.progress_bar_1);
@@ -142,6 +155,9 @@ public class GameplayActivityTest {
         idle(21000); // the rest of the clock's 31 s
         assertEquals(color(activity, R.color.fbutton_color_emerald), right.getButtonColor());
         assertEquals("1/15", text(activity, R.id.tvQuestionNumber));
+        right.performClick(); // too late: the clock has answered
+        idle(2000);
+        assertEquals("2/15", text(activity, R.id.tvQuestionNumber));
         idle(2000);
         assertEquals("2/15", text(activity, R.id.tvQuestionNumber));
     }
@@ -179,6 +195,11 @@ public class GameplayActivityTest {
         assertFalse(activity.isFinishing());
         shadowOf(activity).receiveResult(leaderboard, Activity.RESULT_OK, null);
         assertTrue(activity.isFinishing());
+
+        LeaderboardsClient.setLeaderboardIntentFailureForTest(new Exception("offline"));
+        activity = finishedLightningRound();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bUploadResult).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -190,7 +211,8 @@ public class GameplayActivityTest {
 
     @Test
     public void backDuringPlayAsksBeforeQuitting() {
-        GameplayActivity activity = start(1);
+        ActivityController<GameplayActivity> game = game(1);
+        GameplayActivity activity = game.get();
         RingProgressBar ring = (RingProgressBar) activity.findViewById(R.id.progress_bar_1);
         activity.onBackPressed();
         Dialog alert = ShadowDialog.getLatestDialog();
@@ -202,14 +224,22 @@ public class GameplayActivityTest {
         assertEquals(secondsLeft - 1, ring.getProgress());
         assertFalse(activity.isFinishing());
 
+        answer(activity, "Arcade", true).performClick();
         activity.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.bYesAlert).performClick();
         assertTrue(activity.isFinishing());
+        game.pause().stop().destroy();
+        idle(35000); // the answer's pause, and a clock, would end after the game has closed
+        assertEquals("1/15", text(activity, R.id.tvQuestionNumber));
     }
 
     private GameplayActivity start(int mode) {
+        return game(mode).get();
+    }
+
+    private ActivityController<GameplayActivity> game(int mode) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameplayActivity.class).putExtra("mode", mode);
-        return Robolectric.buildActivity(GameplayActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(GameplayActivity.class, intent).setup();
     }
 
     private GameplayActivity finishedLightningRound() {

@@ -4,13 +4,19 @@ package com.google.android.gms.tasks;
 public class Task<T> {
 
     private final T result;
+    private final Exception failure;
 
     public Task(T result) {
+        this(result, null);
+    }
+
+    public Task(T result, Exception failure) {
         this.result = result;
+        this.failure = failure;
     }
 
     public boolean isSuccessful() {
-        return true;
+        return failure == null;
     }
 
     public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
@@ -19,7 +25,14 @@ public class Task<T> {
     }
 
     public Task<T> addOnSuccessListener(OnSuccessListener<T> listener) {
-        listener.onSuccess(result);
+        if (failure == null)
+            listener.onSuccess(result);
+        return this;
+    }
+
+    public Task<T> addOnFailureListener(OnFailureListener listener) {
+        if (failure != null)
+            listener.onFailure(failure);
         return this;
     }
 }
