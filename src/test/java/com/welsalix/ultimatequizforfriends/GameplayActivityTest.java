@@ -53,7 +53,7 @@ public class GameplayActivityTest {
     }
 
     @After
-    public void signOut() {
+    public void resetPlayServices() {
         GoogleSignIn.setLastSignedInAccountForTest(null);
         LeaderboardsClient.setLeaderboardIntentFailureForTest(null);
     }

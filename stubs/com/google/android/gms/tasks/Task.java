@@ -25,13 +25,13 @@ public class Task<T> {
     }
 
     public Task<T> addOnSuccessListener(OnSuccessListener<T> listener) {
-        if (failure == null)
+        if (isSuccessful())
             listener.onSuccess(result);
         return this;
     }
 
     public Task<T> addOnFailureListener(OnFailureListener listener) {
-        if (failure != null)
+        if (!isSuccessful())
             listener.onFailure(failure);
         return this;
     }
