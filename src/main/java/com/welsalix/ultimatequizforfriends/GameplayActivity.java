@@ -89,9 +89,9 @@ public class GameplayActivity extends AppCompatActivity implements View.OnClickL
     private int MAX_QUESTIONS;
     private ProgressDialog pd;
     private ArrayList<Integer> list = new ArrayList<Integer>();
-    private int MODE_CLASSIC = 1;
-    private int MODE_QUOTES = 2;
-    private int MODE_LIGHTNING = 3;
+    private final int MODE_CLASSIC = 1;
+    private final int MODE_QUOTES = 2;
+    private final int MODE_LIGHTNING = 3;
     private boolean singnedIn = false;
     private boolean timerRunning = false;
     private boolean restartTimer = false;
@@ -104,15 +104,15 @@ public class GameplayActivity extends AppCompatActivity implements View.OnClickL
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_gameplay);
-        CURRENT_MODE = getIntent().getIntExtra("mode", 1);
+        CURRENT_MODE = getIntent().getIntExtra("mode", MODE_CLASSIC);
         switch (CURRENT_MODE) {
-            case 1:
+            case MODE_CLASSIC:
                 MAX_QUESTIONS = 14;
                 break;
-            case 2:
+            case MODE_QUOTES:
                 MAX_QUESTIONS = 9;
                 break;
-            case 3:
+            case MODE_LIGHTNING:
                 MAX_QUESTIONS = 10;
                 break;
         }
@@ -706,13 +706,13 @@ public class GameplayActivity extends AppCompatActivity implements View.OnClickL
     private void uploadScore() {
         String leaderboard = "";
         switch (CURRENT_MODE) {
-            case 1:
+            case MODE_CLASSIC:
                 leaderboard = getString(R.string.leaderboard_f_r_i_e_n_d_s__quiz);
                 break;
-            case 2:
+            case MODE_QUOTES:
                 leaderboard = getString(R.string.leaderboard_quotes_quiz);
                 break;
-            case 3:
+            case MODE_LIGHTNING:
                 leaderboard = getString(R.string.leaderboard_the_lighting_round);
                 break;
         }
