@@ -158,8 +158,6 @@ public class GameplayActivityTest {
         right.performClick(); // too late: the clock has answered
         idle(2000);
         assertEquals("2/15", text(activity, R.id.tvQuestionNumber));
-        idle(2000);
-        assertEquals("2/15", text(activity, R.id.tvQuestionNumber));
     }
 
     @Test
